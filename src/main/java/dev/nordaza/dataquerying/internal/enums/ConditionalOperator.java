@@ -1,0 +1,5 @@
+package dev.nordaza.dataquerying.internal.enums;
+
+public enum ConditionalOperator {
+    AND, OR
+}
