@@ -151,7 +151,7 @@ class DataQueryingTest {
         private Integer amount;
     }
 
-    interface PersonRepository extends JpaRepository<Person, Long>, JpaSpecificationExecutor<Person> {
+    interface PersonRepository extends JpaRepository<Person, String>, JpaSpecificationExecutor<Person> {
     }
 
     interface PersonView {
